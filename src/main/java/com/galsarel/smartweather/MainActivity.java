@@ -167,7 +167,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
         switch (appPrefs.getInt("state",1)) {
             case 1:
                 GpsTracker gpsTracker = new GpsTracker(this);
-                if (gpsTracker.canGetLocation()) {
+                if (gpsTracker.isLocationAvailable()) {
                     currentLat = gpsTracker.getLatitude();
                     currentLon = gpsTracker.getLongitude();
                     MapActivity.latitude = currentLat;
@@ -177,7 +177,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
                     editor1.putFloat("curreny_lon", (float) currentLon);
                     editor1.apply();
                 }
-                else  gpsTracker.showSettingsAlert();
+                else  gpsTracker.showGpsDialog();
 
                 // A fix of exactly (0, 0) is treated as no location, and the user is sent to pick
                 // one instead of loading weather.
@@ -240,7 +240,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
                 LatLng currentLocation = new LatLng(currentLat, currentLon);
                 map.addMarker(new MarkerOptions().position(currentLocation));
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 3));
-                map.getUiSettings().a(true);
+                map.getUiSettings().setZoomControlsEnabled(true);
                 map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
                 // Map tile URL template (OpenWeatherMap format)
@@ -292,7 +292,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
 
         // restartPending is a static flag shared across instances. It is consumed here once a
         // location is available, and a fresh MainActivity is started.
-        if (restartPending && gpsTracker.getLocation() != null) {
+        if (restartPending && gpsTracker.updateLocation() != null) {
             restartPending=false;
             startActivity(new Intent(this,MainActivity.class));
         }
@@ -1090,7 +1090,7 @@ private void loadForecast(){
             try {
                 // The same list is handed to FragmentForecast through a static field, so that
                 // screen can show it without fetching again.
-                FragmentForecast.forecastList = response.getJSONArray("list");
+                FragmentForecast.forecast = response.getJSONArray("list");
                 forecastList =response.getJSONArray("list");
                 dayRecycler=(RecyclerView)findViewById(R.id.RV_Day);
                 dayRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));

@@ -56,7 +56,7 @@ public class MapActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // googleMap is only set once the map is ready, so choosing a menu item before that
                 // would hit a null reference.
-                googleMap.a();
+                googleMap.clear();
                 showWeatherLayer("precipitation");
                 // Returning false lets the menu go on with its default handling of the item.
                 return false;
@@ -65,7 +65,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Clouds").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.a();
+                googleMap.clear();
                 showWeatherLayer("clouds");
                 return false;
             }
@@ -73,7 +73,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Pressure").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.a();
+                googleMap.clear();
                 showWeatherLayer("pressure");
                 return false;
             }
@@ -81,7 +81,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Wind").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.a();
+                googleMap.clear();
                 showWeatherLayer("wind");
                 return false;
             }
@@ -89,7 +89,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Temperature").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.a();
+                googleMap.clear();
                 showWeatherLayer("temp");
                 return false;
             }
@@ -112,8 +112,8 @@ public class MapActivity extends AppCompatActivity {
                 LatLng target = new LatLng(latitude, longitude);
                 googleMap.addMarker(new MarkerOptions().position(target));
                 // Zoom 3 shows a wide, continent-sized area around the target.
-                googleMap.a((CameraUpdateFactory.newLatLngZoom(target, (float) 3.0)));
-                googleMap.b().a(true);
+                googleMap.moveCamera((CameraUpdateFactory.newLatLngZoom(target, (float) 3.0)));
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 // Get tiles
                 UrlTileProvider tileProvider = new UrlTileProvider(256, 256) {
@@ -148,13 +148,13 @@ public class MapActivity extends AppCompatActivity {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.a();
+        interstitialAd.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                interstitialAd.a();
+                interstitialAd.show();
             }
         });
     }

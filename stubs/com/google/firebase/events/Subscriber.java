@@ -1,0 +1,11 @@
+// Stand-in for the Firebase components library's Subscriber: the two subscribe methods zzh has.
+package com.google.firebase.events;
+
+import java.util.concurrent.Executor;
+
+public interface Subscriber {
+
+    <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler);
+
+    <T> void subscribe(Class<T> type, EventHandler<? super T> handler);
+}
