@@ -1247,9 +1247,10 @@ private void loadForecast(){
         for(int i=0;i<weatherPacks.length;i++){
 
             // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, while dayNames starts at
-            // Mon. A result of 0 is mapped to 7 so that `day - 1` stays in 0..6. Example: Saturday
-            // (7), afternoon (due 1), i = 0 gives 8 % 7 = 1, which is dayNames[0] = "Mon".
-            int day=((dayOfWeek+due+i) % 7);
+            // Mon, so one is taken off to make Monday 1. A result of 0 is mapped to 7 so that
+            // `day - 1` stays in 0..6. Example: Saturday (7), afternoon (due 1), i = 0 gives
+            // 7 % 7 = 0, mapped to 7, which is dayNames[6] = "Sun".
+            int day=((dayOfWeek-1+due+i) % 7);
             if(day==0)
                 day=7;
             JSONObject jsonObject=new JSONObject();

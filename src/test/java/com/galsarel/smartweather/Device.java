@@ -11,10 +11,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import weatherservice.WeatherServer;
@@ -39,7 +45,21 @@ final class Device {
         proxyTo(weatherService.port());
     }
 
-    static void proxyTo(int port) {
+    /** What the weather service answers to a URL as the app writes it. */
+    static JSONObject ask(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Sends the app's HTTP requests to a port where nothing listens, so that they fail. */
+    static void cutNetwork() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            proxyTo(socket.getLocalPort());
+        }
+    }
+
+    private static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
