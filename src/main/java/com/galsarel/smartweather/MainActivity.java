@@ -174,7 +174,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
                     MapActivity.longitude = currentLon;
                     editor = appPrefs.edit();
                     editor1.putFloat("current_lat", (float) currentLat);
-                    editor1.putFloat("curreny_lon", (float) currentLon);
+                    editor1.putFloat("current_lon", (float) currentLon);
                     editor1.apply();
                 }
                 else  gpsTracker.showGpsDialog();

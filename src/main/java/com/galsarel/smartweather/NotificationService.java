@@ -49,9 +49,8 @@ public class NotificationService extends Service {
             @Override
             public void run() {
                 // The current-location coordinates win; the home ones are used only when the
-                // current key is missing, and 0 when neither exists. The longitude key is spelled
-                // "curreny_lon", so it must match the writer's spelling exactly.
-                fetchWeather(prefs.getFloat("current_lat", prefs.getFloat("home_lat", 0)), prefs.getFloat("curreny_lon", prefs.getFloat("home_lon", 0)));
+                // current key is missing, and 0 when neither exists.
+                fetchWeather(prefs.getFloat("current_lat", prefs.getFloat("home_lat", 0)), prefs.getFloat("current_lon", prefs.getFloat("home_lon", 0)));
                 // 3 * 60 * 60 * 1000 = 10,800,000 ms. The task reposts itself, so the cycle keeps
                 // going until the handler's queue is cleared.
                 handler.postDelayed(this, 3 * 60 * 60 * 1000);// every 3 hours
