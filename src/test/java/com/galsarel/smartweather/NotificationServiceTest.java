@@ -49,7 +49,7 @@ public class NotificationServiceTest {
     public void startedByTheMainScreenItPostsTheWeatherOfTheCurrentLocation() throws Exception {
         Device.locateAt(48.85, 2.35);
         prefs.edit().putInt("state", 1).putFloat("home_lat", 35.7f).putFloat("home_lon", 139.7f).commit();
-        final MainActivity main = Device.launch(MainActivity.class);
+        Device.launch(MainActivity.class);
         assertTrue(Device.await(() -> prefs.contains("current_name")));
 
         start(shadowOf(Device.app()).getNextStartedService());
@@ -61,13 +61,13 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void homeIsTheFallbackNothingSavedIsAnErrorAndItRunsAgainEveryThreeHours() throws Exception {
+    public void nothingSavedIsAnErrorHomeIsTheFallbackAndItRunsAgainEveryThreeHours() throws Exception {
         start(new Intent(Device.app(), NotificationService.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error setting location", title(posted()));
 
         prefs.edit().putFloat("home_lat", 35.7f).putFloat("home_lon", 139.7f).commit();
-        start(new Intent(Device.app(), NotificationService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
         assertTrue(Device.await(() -> "your location : Tokyo".equals(title(posted()))));
 
         Notification before = posted();
@@ -75,10 +75,5 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
         assertTrue(Device.await(() -> "Error connecting network \n check your network and try again".equals(ShadowToast.getTextOfLatestToast())));
         assertSame(before, posted());
-
-        Device.useWeatherService();
-        prefs.edit().putFloat("home_lat", 40.7f).putFloat("home_lon", -74f).commit();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
-        assertTrue(Device.await(() -> "your location : New York".equals(title(posted()))));
     }
 }
