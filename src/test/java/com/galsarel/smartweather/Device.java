@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -62,6 +64,18 @@ final class Device {
     private static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** The weather service stand-in in use and a user who has been here before; their preferences. */
+    static SharedPreferences returningUser() throws Exception {
+        useWeatherService();
+        SharedPreferences prefs = app().getSharedPreferences("appdata", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("is_first_time", false).putLong("num_Enter", 2).commit();
+        return prefs;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Grants the location permission and gives the device a network location. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -38,9 +37,7 @@ public class ForecastAndMapTest {
     /** The main screen showing home, Paris, as the app opens it. */
     @Before
     public void mainScreenAtHome() throws Exception {
-        Device.useWeatherService();
-        Device.app().getSharedPreferences("appdata", Context.MODE_PRIVATE).edit().putBoolean("is_first_time", false)
-                .putLong("num_Enter", 2).putInt("state", 2).putFloat("home_lat", 48.85f).putFloat("home_lon", 2.35f).commit();
+        Device.returningUser().edit().putInt("state", 2).putFloat("home_lat", 48.85f).putFloat("home_lon", 2.35f).commit();
         FragmentForecast.forecast = null;
         main = Device.launch(MainActivity.class);
         assertTrue(Device.await(() -> FragmentForecast.forecast != null));

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +22,7 @@ public class LocationScreensTest {
 
     @Before
     public void returningUser() throws Exception {
-        Device.useWeatherService();
-        prefs = Device.app().getSharedPreferences("appdata", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("is_first_time", false).putLong("num_Enter", 2).commit();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        prefs = Device.returningUser();
     }
 
     private static void search(final AddCityFragment add, String name) {
@@ -46,15 +37,15 @@ public class LocationScreensTest {
         final AddCityFragment add = (AddCityFragment) Device.next();
         search(add, name);
         assertTrue(Device.await(() -> add.findViewById(R.id.cardview).getVisibility() == View.VISIBLE));
-        assertEquals(city, text(add, R.id.txt_cityname));
+        assertEquals(city, Device.text(add, R.id.txt_cityname));
 
         add.findViewById(R.id.btn_select).performClick();
         LocationActivity locations = (LocationActivity) Device.next();
-        assertEquals(city, text(locations, nameText));
+        assertEquals(city, Device.text(locations, nameText));
         locations.findViewById(showButton).performClick();
         assertEquals(slot, prefs.getInt("state", 0));
         final MainActivity main = (MainActivity) Device.next();
-        assertTrue(Device.await(() -> city.equals(text(main, R.id.txt_location))));
+        assertTrue(Device.await(() -> city.equals(Device.text(main, R.id.txt_location))));
     }
 
     @Test
@@ -76,8 +67,8 @@ public class LocationScreensTest {
     @Test
     public void emptySlotsSayNotSelectedAndTheirShowOnlyToasts() throws Exception {
         LocationActivity locations = Device.launch(LocationActivity.class);
-        assertEquals("Not Found", text(locations, R.id.txt_current));
-        assertEquals("Not Selected", text(locations, R.id.txt_interest3));
+        assertEquals("Not Found", Device.text(locations, R.id.txt_current));
+        assertEquals("Not Selected", Device.text(locations, R.id.txt_interest3));
 
         locations.findViewById(R.id.btn_interest3_show).performClick();
         assertEquals("You have not yet set up a city.", ShadowToast.getTextOfLatestToast());

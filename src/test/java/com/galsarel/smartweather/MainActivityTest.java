@@ -46,9 +46,7 @@ public class MainActivityTest {
 
     @Before
     public void returningUser() throws Exception {
-        Device.useWeatherService();
-        prefs = Device.app().getSharedPreferences("appdata", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("is_first_time", false).putLong("num_Enter", 2).commit();
+        prefs = Device.returningUser();
     }
 
     private MainActivity openWhenLoaded(int state) throws Exception {
@@ -56,10 +54,6 @@ public class MainActivityTest {
         final MainActivity main = Device.launch(MainActivity.class);
         assertTrue(Device.await(() -> ((RecyclerView) main.findViewById(R.id.RV_Daily_forecast)).getAdapter() != null));
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String drawableName(Activity activity, int resId) {
@@ -83,16 +77,16 @@ public class MainActivityTest {
         JSONObject weather = answer.getJSONArray("weather").getJSONObject(0);
         String temp = String.format(Locale.US, "%.1f ℃", answer.getJSONObject("main").getDouble("temp"));
         SimpleDateFormat hour = new SimpleDateFormat("HH:mm");
-        assertEquals("London", text(main, R.id.txt_location));
-        assertEquals(temp, text(main, R.id.txt_temp));
-        assertEquals(temp, text(main, R.id.txt_tbl_temp));
-        assertEquals(weather.getString("description"), text(main, R.id.txt_description_long));
-        assertEquals(weather.getString("main"), text(main, R.id.txt_description_short));
-        assertEquals(String.valueOf(answer.getJSONObject("main").getInt("humidity")), text(main, R.id.txt_humid));
-        assertEquals(String.valueOf(answer.getJSONObject("main").getInt("pressure")), text(main, R.id.txt_pressur));
-        assertEquals(String.valueOf(answer.getJSONObject("wind").getDouble("speed")), text(main, R.id.txt_wind));
+        assertEquals("London", Device.text(main, R.id.txt_location));
+        assertEquals(temp, Device.text(main, R.id.txt_temp));
+        assertEquals(temp, Device.text(main, R.id.txt_tbl_temp));
+        assertEquals(weather.getString("description"), Device.text(main, R.id.txt_description_long));
+        assertEquals(weather.getString("main"), Device.text(main, R.id.txt_description_short));
+        assertEquals(String.valueOf(answer.getJSONObject("main").getInt("humidity")), Device.text(main, R.id.txt_humid));
+        assertEquals(String.valueOf(answer.getJSONObject("main").getInt("pressure")), Device.text(main, R.id.txt_pressur));
+        assertEquals(String.valueOf(answer.getJSONObject("wind").getDouble("speed")), Device.text(main, R.id.txt_wind));
         assertEquals(hour.format(new Date(answer.getJSONObject("sys").getLong("sunrise") * 1000)) + "/"
-                + hour.format(new Date(answer.getJSONObject("sys").getLong("sunset") * 1000)), text(main, R.id.txt_sun));
+                + hour.format(new Date(answer.getJSONObject("sys").getLong("sunset") * 1000)), Device.text(main, R.id.txt_sun));
         String icon = weather.getString("icon");
         assertEquals(icon.charAt(2) + icon.substring(0, 2),
                 drawableName(main, shadowOf(((ImageView) main.findViewById(R.id.img_icon)).getDrawable()).getCreatedFromResId()));
@@ -108,7 +102,7 @@ public class MainActivityTest {
         prefs.edit().putFloat("home_lat", 35.7f).putFloat("home_lon", 139.7f).commit();
         MainActivity main = openWhenLoaded(2);
 
-        assertEquals("Tokyo", text(main, R.id.txt_location));
+        assertEquals("Tokyo", Device.text(main, R.id.txt_location));
         assertFalse(prefs.contains("current_name"));
         JSONObject first = Device.ask(String.format(WEATHER.replace("weather?", "forecast?"), 35.7f, 139.7f))
                 .getJSONArray("list").getJSONObject(0);
@@ -142,7 +136,7 @@ public class MainActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipRefresh))).onRefresh();
 
-        assertTrue(Device.await(() -> text(main, R.id.txt_location).equals("London")));
+        assertTrue(Device.await(() -> Device.text(main, R.id.txt_location).equals("London")));
         assertEquals(background.replace("1", "2"), backgroundName(main));
     }
 

@@ -28,9 +28,7 @@ public class NotificationServiceTest {
 
     @Before
     public void returningUser() throws Exception {
-        Device.useWeatherService();
-        prefs = Device.app().getSharedPreferences("appdata", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("is_first_time", false).putLong("num_Enter", 2).commit();
+        prefs = Device.returningUser();
     }
 
     private static Notification posted() {
