@@ -118,8 +118,13 @@ public final class WeatherServer {
         return Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60;
     }
 
+    /** The city's sample for the three-hour slot of the day that holds the time. */
+    private static JSONArray sample(JSONObject city, long time) throws JSONException {
+        return city.getJSONArray("samples").getJSONArray((int) (time % DAY / SLOT));
+    }
+
     private static JSONObject condition(JSONObject city, long time) throws JSONException {
-        JSONArray sample = city.getJSONArray("samples").getJSONArray((int) (time % DAY / SLOT));
+        JSONArray sample = sample(city, time);
         long rise = timeOfDay(city.getString("sunrise"));
         long set = timeOfDay(city.getString("sunset"));
         long t = time % DAY;
@@ -129,7 +134,7 @@ public final class WeatherServer {
     }
 
     private static JSONObject weather(JSONObject city, long now) throws JSONException {
-        JSONArray sample = city.getJSONArray("samples").getJSONArray((int) (now % DAY / SLOT));
+        JSONArray sample = sample(city, now);
         long midnight = now - now % DAY;
         return new JSONObject()
                 .put("coord", new JSONObject().put("lat", city.getDouble("lat")).put("lon", city.getDouble("lon")))
@@ -149,9 +154,8 @@ public final class WeatherServer {
         long first = now - now % SLOT + SLOT;
         for (int i = 0; i < 40; i++) {
             long dt = first + i * SLOT;
-            JSONArray sample = city.getJSONArray("samples").getJSONArray((int) (dt % DAY / SLOT));
             list.put(new JSONObject().put("dt", dt)
-                    .put("main", new JSONObject().put("temp", sample.getDouble(0)))
+                    .put("main", new JSONObject().put("temp", sample(city, dt).getDouble(0)))
                     .put("weather", new JSONArray().put(condition(city, dt))));
         }
         return new JSONObject().put("cod", "200").put("cnt", 40).put("list", list);
