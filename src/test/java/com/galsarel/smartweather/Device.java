@@ -105,6 +105,11 @@ final class Device {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    /** The class name of the next activity that the app started. */
+    static String nextStarted() {
+        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Opens the next activity that the app started, as Android would, or returns null. */
     static Activity next() throws ClassNotFoundException {
         Intent intent = shadowOf(app()).getNextStartedActivity();

@@ -76,9 +76,9 @@ public class LocationScreensTest {
 
         locations.findViewById(R.id.btn_current_show).performClick();
         assertEquals(1, prefs.getInt("state", 0));
-        assertEquals(MainActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Device.nextStarted());
         Device.launch(LocationActivity.class).onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Device.nextStarted());
     }
 
     @Test
@@ -92,6 +92,6 @@ public class LocationScreensTest {
         assertEquals(View.INVISIBLE, add.findViewById(R.id.cardview).getVisibility());
 
         add.onBackPressed();
-        assertEquals(LocationActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LocationActivity.class.getName(), Device.nextStarted());
     }
 }

@@ -64,10 +64,6 @@ public class MainActivityTest {
         return drawableName(activity, shadowOf(activity.findViewById(R.id.swipRefresh).getBackground()).getCreatedFromResId());
     }
 
-    private static String nextStarted() {
-        return shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void deviceLocationWeatherIsShownAndSavedBack() throws Exception {
         Device.locateAt(51.5, -0.12);
@@ -147,13 +143,13 @@ public class MainActivityTest {
         shadowOf(Device.app()).clearNextStartedActivities();
 
         main.findViewById(R.id.txt_more_map).performClick();
-        assertEquals(MapActivity.class.getName(), nextStarted());
+        assertEquals(MapActivity.class.getName(), Device.nextStarted());
         main.findViewById(R.id.txt_more_forecast).performClick();
-        assertEquals(FragmentForecast.class.getName(), nextStarted());
+        assertEquals(FragmentForecast.class.getName(), Device.nextStarted());
         main.findViewById(R.id.txt_more_day).performClick();
-        assertEquals(FragmentForecast.class.getName(), nextStarted());
+        assertEquals(FragmentForecast.class.getName(), Device.nextStarted());
         main.findViewById(R.id.location_layout).performClick();
-        assertEquals(LocationActivity.class.getName(), nextStarted());
+        assertEquals(LocationActivity.class.getName(), Device.nextStarted());
         assertTrue(main.isFinishing());
     }
 
@@ -162,14 +158,14 @@ public class MainActivityTest {
         prefs.edit().clear().commit();
         MainActivity first = Device.launch(MainActivity.class);
         assertTrue(first.isFinishing());
-        assertEquals(LocationActivity.class.getName(), nextStarted());
+        assertEquals(LocationActivity.class.getName(), Device.nextStarted());
         assertFalse(prefs.getBoolean("is_first_time", true));
 
         Device.locateAt(0, 0);
         shadowOf(Device.app()).clearNextStartedActivities();
         Device.launch(MainActivity.class);
         assertEquals("Your location is not available!\n please set a location", ShadowToast.getTextOfLatestToast());
-        assertEquals(LocationActivity.class.getName(), nextStarted());
+        assertEquals(LocationActivity.class.getName(), Device.nextStarted());
     }
 
     @Test
@@ -194,7 +190,7 @@ public class MainActivityTest {
         Device.locateAt(51.5, -0.12);
         controller.pause().resume();
         assertFalse(MainActivity.restartPending);
-        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals(MainActivity.class.getName(), Device.nextStarted());
     }
 
     @Test
@@ -207,7 +203,7 @@ public class MainActivityTest {
 
         main.onRequestPermissionsResult(1234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission granted", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals(MainActivity.class.getName(), Device.nextStarted());
 
         main.onRequestPermissionsResult(1234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied to access location", ShadowToast.getTextOfLatestToast());
