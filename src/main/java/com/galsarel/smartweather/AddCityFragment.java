@@ -229,6 +229,12 @@ public class AddCityFragment extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Back always opens a fresh LocationActivity, whether or not a city was saved.
      */

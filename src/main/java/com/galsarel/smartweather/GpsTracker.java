@@ -66,8 +66,8 @@ public class GpsTracker extends Service implements LocationListener {
                 // the network provider is tried first, GPS only when it gave no location
                 if (networkEnabled) {
                     // Asks for updates at most every 3600000 ms (one hour) or 25000 m of movement.
-                    // The listener callbacks here are empty, so only getLastKnownLocation sets the
-                    // values.
+                    // The listener only stops the updates at their first fix, so only
+                    // getLastKnownLocation sets the values.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,3600000, 25000, this);
                     if (locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -79,8 +79,7 @@ public class GpsTracker extends Service implements LocationListener {
                     }
 
                 }
-                // With network disabled, a location left from an earlier call also skips GPS.
-                if (gpsEnabled && location == null) {
+                if (gpsEnabled && (!networkEnabled || location == null)) {
 
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,3600000, 25000,this);
                     if (locationManager != null) {
@@ -163,7 +162,7 @@ public class GpsTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override

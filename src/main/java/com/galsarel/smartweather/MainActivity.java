@@ -101,7 +101,8 @@ RecyclerView_Daily_Adapter dailyAdapter;
         appPrefs = getSharedPreferences("appdata", MODE_PRIVATE);
         pf = getPreferences(MODE_PRIVATE);
         // Sends a first-time user to LocationActivity. The flag is written before leaving, so this
-        // happens once.
+        // happens once. The day and entry counters and the permission request below still run,
+        // and the location and weather loading after them do not.
         if(appPrefs.getBoolean("is_first_time",true)){
             SharedPreferences.Editor editor = appPrefs.edit();
             editor.putBoolean("is_first_time",false);
@@ -160,6 +161,7 @@ RecyclerView_Daily_Adapter dailyAdapter;
 
         bindViews();
         requestLocationPermission();
+        if (isFinishing()) return;
 
         // The "state" value selects the location source: 1 is the device GPS, 2 the saved home
         // point, and 3 to 5 saved points of interest. MapActivity's static coordinates are kept in
@@ -1275,11 +1277,12 @@ private void loadForecast(){
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1234 must match the request code used in requestLocationPermission. On grant, the
-        // activity is started again so the location branch runs with permission.
+        // activity is replaced by a new one so the location branch runs with permission.
         if(requestCode==1234){
             // grantResults is empty when the request was interrupted
             if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
+                finish();
                 startActivity(new Intent(this,MainActivity.class));
             }
             else{

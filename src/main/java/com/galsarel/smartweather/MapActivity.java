@@ -54,9 +54,8 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Precipitation").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // googleMap is only set once the map is ready, so choosing a menu item before that
-                // would hit a null reference.
-                googleMap.clear();
+                // googleMap is only set once the map is ready; before that there is nothing to clear.
+                if (googleMap != null) googleMap.clear();
                 showWeatherLayer("precipitation");
                 // Returning false lets the menu go on with its default handling of the item.
                 return false;
@@ -65,7 +64,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Clouds").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.clear();
+                if (googleMap != null) googleMap.clear();
                 showWeatherLayer("clouds");
                 return false;
             }
@@ -73,7 +72,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Pressure").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.clear();
+                if (googleMap != null) googleMap.clear();
                 showWeatherLayer("pressure");
                 return false;
             }
@@ -81,7 +80,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Wind").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.clear();
+                if (googleMap != null) googleMap.clear();
                 showWeatherLayer("wind");
                 return false;
             }
@@ -89,7 +88,7 @@ public class MapActivity extends AppCompatActivity {
         menu.add("Temperature").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                googleMap.clear();
+                if (googleMap != null) googleMap.clear();
                 showWeatherLayer("temp");
                 return false;
             }

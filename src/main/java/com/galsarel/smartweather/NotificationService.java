@@ -39,11 +39,14 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Everything is rebuilt on each start command, so a repeated start replaces the fields
-        // while earlier posted tasks stay queued.
+        // The queue and handler are made on the first start command; a repeated start drops the
+        // task posted before it and posts a new one.
         prefs = getSharedPreferences("appdata", Context.MODE_PRIVATE);
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
-        handler = new Handler();
+        if (handler == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            handler = new Handler();
+        }
+        handler.removeCallbacks(refreshTask);
 
         refreshTask = new Runnable() {
             @Override
@@ -52,7 +55,7 @@ public class NotificationService extends Service {
                 // current key is missing, and 0 when neither exists.
                 fetchWeather(prefs.getFloat("current_lat", prefs.getFloat("home_lat", 0)), prefs.getFloat("current_lon", prefs.getFloat("home_lon", 0)));
                 // 3 * 60 * 60 * 1000 = 10,800,000 ms. The task reposts itself, so the cycle keeps
-                // going until the handler's queue is cleared.
+                // going until the service is destroyed.
                 handler.postDelayed(this, 3 * 60 * 60 * 1000);// every 3 hours
             }
         };
@@ -62,6 +65,14 @@ public class NotificationService extends Service {
         // setup again.
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshTask);
+        requestQueue.stop();
+    }
+
     private void fetchWeather(double lat, double lon) {
         // A position of exactly 0,0 is treated as "no location saved", matching the default of 0
         // used above.

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -91,6 +92,13 @@ public class MainActivityTest {
         assertEquals("London", prefs.getString("current_name", null));
         assertEquals(51.5085f, prefs.getFloat("current_lat", 0), 0);
         assertEquals(-0.1257f, prefs.getFloat("current_lon", 0), 0);
+
+        // The location updates asked for stop at their first fix.
+        LocationManager locationManager = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        shadowOf(locationManager).simulateLocation(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -158,7 +166,12 @@ public class MainActivityTest {
         prefs.edit().clear().commit();
         MainActivity first = Device.launch(MainActivity.class);
         assertTrue(first.isFinishing());
+        // Started activities come back latest first: the permission request, then the location screen.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, shadowOf(Device.app()).getNextStartedActivity().getComponent());
         assertEquals(LocationActivity.class.getName(), Device.nextStarted());
+        assertEquals(null, shadowOf(Device.app()).getNextStartedActivity());
+        assertEquals(null, shadowOf(Device.app()).getNextStartedService());
         assertFalse(prefs.getBoolean("is_first_time", true));
 
         Device.locateAt(0, 0);

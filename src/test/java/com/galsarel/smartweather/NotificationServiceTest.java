@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,5 +74,17 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
         assertTrue(Device.await(() -> "Error connecting network \n check your network and try again".equals(ShadowToast.getTextOfLatestToast())));
         assertSame(before, posted());
+    }
+
+    @Test
+    public void aRepeatedStartKeepsOneRefreshAndAStoppedServiceRefreshesNoMore() {
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error setting location", title(posted()));
+
+        ((NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+        assertEquals(null, posted());
     }
 }
