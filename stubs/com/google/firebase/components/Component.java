@@ -1,5 +1,5 @@
 // Stand-in for the Firebase components library's Component: only the value factory's body that
-// zzc calls, which hands the stored value back.
+// ValueFactory calls, which hands the stored value back.
 package com.google.firebase.components;
 
 public final class Component {

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase components library's Subscriber: the two subscribe methods zzh has.
+// Stand-in for the Firebase components library's Subscriber: the two subscribe methods EventBus has.
 package com.google.firebase.events;
 
 import java.util.concurrent.Executor;

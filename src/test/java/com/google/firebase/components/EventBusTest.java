@@ -39,7 +39,7 @@ public class EventBusTest {
         List<String> runs = new ArrayList<>();
         List<Event<?>> own = new ArrayList<>();
         List<Event<?>> viaDefault = new ArrayList<>();
-        zzh bus = new zzh(counting(runs, "default"));
+        EventBus bus = new EventBus(counting(runs, "default"));
         bus.subscribe(String.class, counting(runs, "own"), recorder(own));
         bus.subscribe(String.class, recorder(viaDefault));
         Event<String> first = new Event<>(String.class, "first");
@@ -49,8 +49,8 @@ public class EventBusTest {
         bus.publish(second);
         assertEquals(0, own.size() + viaDefault.size());
 
-        bus.a();
-        bus.a();
+        bus.enablePublishingAndFlushPending();
+        bus.enablePublishingAndFlushPending();
         assertEquals(Arrays.<Event<?>>asList(first, second), own);
         assertEquals(Arrays.<Event<?>>asList(first, second), viaDefault);
 

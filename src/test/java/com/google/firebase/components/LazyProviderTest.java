@@ -13,7 +13,7 @@ public class LazyProviderTest {
         final ComponentContainer container = new ComponentContainer() {
         };
         final int[] calls = {0};
-        zzj<Object> provider = new zzj<>(new ComponentFactory<Object>() {
+        Lazy<Object> provider = new Lazy<>(new ComponentFactory<Object>() {
             @Override
             public Object create(ComponentContainer given) {
                 assertSame(container, given);
@@ -30,6 +30,6 @@ public class LazyProviderTest {
     @Test
     public void valueFactoryHandsBackItsValue() {
         Object value = new Object();
-        assertSame(value, new zzj<>(zzc.a(value), null).get());
+        assertSame(value, new Lazy<>(ValueFactory.of(value), null).get());
     }
 }

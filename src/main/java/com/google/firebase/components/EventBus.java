@@ -16,19 +16,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Event bus keyed by event type, each handler paired with the executor it runs on. Until a() is
- * called, published events are queued rather than delivered.
+ * Event bus keyed by event type, each handler paired with the executor it runs on. Until
+ * enablePublishingAndFlushPending() is called, published events are queued rather than delivered.
  */
-class zzh implements Publisher, Subscriber {
+class EventBus implements Publisher, Subscriber {
 
-  private final Executor c;
-  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a =
+  private final Executor defaultExecutor;
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap =
       new HashMap<>();
-  // Events published before a() is called are held here instead of being dispatched.
-  private Queue<Event<?>> b = new ArrayDeque<>();
+  // Events published before enablePublishingAndFlushPending() is called are held here instead of
+  // being dispatched.
+  private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
-  zzh(Executor defaultExecutor) {
-    this.c = defaultExecutor;
+  EventBus(Executor defaultExecutor) {
+    this.defaultExecutor = defaultExecutor;
   }
 
   @Override
@@ -36,8 +37,8 @@ class zzh implements Publisher, Subscriber {
     Preconditions.checkNotNull(event);
 
     synchronized (this) {
-      if (b != null) {
-        b.add(event);
+      if (pendingEvents != null) {
+        pendingEvents.add(event);
         return;
       }
     }
@@ -45,13 +46,13 @@ class zzh implements Publisher, Subscriber {
     // Handlers are dispatched outside the lock, so they never run while this monitor is held. The
     // entry set is a live view of a ConcurrentHashMap, so a concurrent subscribe does not break
     // the loop.
-    for (Map.Entry<EventHandler<Object>, Executor> entry : b(event)) {
-      entry.getValue().execute(zzi.a(entry, event));
+    for (Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
+      entry.getValue().execute(EventDelivery.of(entry, event));
     }
   }
 
-  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-    Map<EventHandler<Object>, Executor> subscribers = a.get(event.getType());
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+    Map<EventHandler<Object>, Executor> subscribers = handlerMap.get(event.getType());
     if (subscribers == null) {
       return Collections.emptySet();
     }
@@ -69,12 +70,12 @@ class zzh implements Publisher, Subscriber {
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(handler);
     Preconditions.checkNotNull(executor);
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<>());
     }
     // Subscribing the same handler twice for one type replaces its executor, and it is still
     // called only once per event.
-    a.get(type).put((EventHandler<Object>) handler, executor);
+    handlerMap.get(type).put((EventHandler<Object>) handler, executor);
   }
 
   /**
@@ -87,7 +88,7 @@ class zzh implements Publisher, Subscriber {
    */
   @Override
   public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
-    subscribe(type, c, handler);
+    subscribe(type, defaultExecutor, handler);
   }
 
   /**
@@ -95,12 +96,12 @@ class zzh implements Publisher, Subscriber {
    * queue is detached under the lock and replayed outside it through publish(), in the order
    * queued, to the subscribers present at replay.
    */
-  final void a() {
+  final void enablePublishingAndFlushPending() {
     Queue<Event<?>> pending = null;
     synchronized (this) {
-      if (b != null) {
-        pending = b;
-        b = null;
+      if (pendingEvents != null) {
+        pending = pendingEvents;
+        pendingEvents = null;
       }
     }
 
