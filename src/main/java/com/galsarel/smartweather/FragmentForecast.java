@@ -125,8 +125,7 @@ public class FragmentForecast extends AppCompatActivity {
 
 
                 SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE");
-                Date date2 = new Date(timestamp);
-                holder.dayOfWeek.setText(sdf2.format(date2));
+                holder.dayOfWeek.setText(sdf2.format(date));
 
                 // Each code picks the drawable with the same digits, prefixed by d or n after its
                 // last letter. An unlisted code leaves the ImageView unchanged, so a recycled row

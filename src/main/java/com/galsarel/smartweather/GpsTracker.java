@@ -47,8 +47,8 @@ public class GpsTracker extends Service implements LocationListener {
     public Location updateLocation() throws SecurityException {
 
             locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
-            gpsEnabled = locationManager.isProviderEnabled(locationManager.GPS_PROVIDER);
-            networkEnabled = locationManager.isProviderEnabled(locationManager.NETWORK_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             if (!gpsEnabled && !networkEnabled) {
                 providerAvailable=false;

@@ -86,8 +86,8 @@ RecyclerView_Daily_Adapter dailyAdapter;
         super.onBackPressed();
         // Counts this exit as another entry for the day and re-arms the ad flag read in onCreate.
         SharedPreferences.Editor editor = appPrefs.edit();
-        int month = appPrefs.getInt("num_Enter_inDay", 1);
-        editor.putInt("num_Enter_inDay",month+1);
+        int entries = appPrefs.getInt("num_Enter_inDay", 1);
+        editor.putInt("num_Enter_inDay",entries+1);
         editor.putBoolean("let_see_ad",true);
         editor.apply();
         finish();
@@ -174,7 +174,6 @@ RecyclerView_Daily_Adapter dailyAdapter;
                     currentLon = gpsTracker.getLongitude();
                     MapActivity.latitude = currentLat;
                     MapActivity.longitude = currentLon;
-                    editor = appPrefs.edit();
                     editor1.putFloat("current_lat", (float) currentLat);
                     editor1.putFloat("current_lon", (float) currentLon);
                     editor1.apply();

@@ -111,7 +111,7 @@ public class MapActivity extends AppCompatActivity {
                 LatLng target = new LatLng(latitude, longitude);
                 googleMap.addMarker(new MarkerOptions().position(target));
                 // Zoom 3 shows a wide, continent-sized area around the target.
-                googleMap.moveCamera((CameraUpdateFactory.newLatLngZoom(target, (float) 3.0)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 3));
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 // Get tiles

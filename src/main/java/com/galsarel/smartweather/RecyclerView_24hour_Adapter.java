@@ -54,7 +54,7 @@ public class RecyclerView_24hour_Adapter extends RecyclerView.Adapter<RecyclerVi
     public void populateViewHolder(ViewHolder holder, int position) {
 
         // Guards the fixed row count; positions of 8 and above are never filled.
-        if (position< 8) {
+        if (position < itemCount) {
             try {
                 JSONObject jsonObject = forecast.getJSONObject(position);
                 // Uses the device locale and rounds to a whole degree, for example 21.6 gives "22
@@ -64,8 +64,8 @@ public class RecyclerView_24hour_Adapter extends RecyclerView.Adapter<RecyclerVi
 
                 long forecastTimestamp = jsonObject.getLong("dt");
                 // "dt" is in seconds and Date needs milliseconds, hence the * 1000.
-                String day = new SimpleDateFormat("HH:mm").format(new Date(forecastTimestamp * 1000));
-                holder.hourText.setText(day);
+                String hour = new SimpleDateFormat("HH:mm").format(new Date(forecastTimestamp * 1000));
+                holder.hourText.setText(hour);
 
                 String iconId = jsonObject.getJSONArray("weather").getJSONObject(0).getString("icon");//"11n"
                     // An unknown code leaves the icon that a recycled row already had.

@@ -91,11 +91,11 @@ public class RecyclerView_Daily_Adapter extends RecyclerView.Adapter {
 
             // The "id" value picks the icon. Codes ending in "d" map to day drawables and codes
             // ending in "n" to night drawables.
-            String string = jsonObject.getString("id");
+            String iconId = jsonObject.getString("id");
 
             // An unmatched code sets no image, so a recycled row keeps the icon from its last
             // bind.
-            switch (string) {
+            switch (iconId) {
                 case "01d": {
                     holder.icon.setImageResource(R.drawable.d01);
                     break;
